@@ -1,0 +1,5 @@
+package com.xd.cn.common.config;
+
+public class ServerConfig {
+    public String appId;
+}

@@ -25,8 +25,7 @@ public class HostManager {
     public static Application app;
 
     /**
-     * Set by poll() to the host it last returned; resetHostWeight and reduceWeight act on this
-     * host, not on their argument.
+     * Set by poll() to the host it last returned.
      */
     private String currentHost;
     private boolean initialized = false;
@@ -179,7 +178,7 @@ public class HostManager {
      */
     public void resetHostWeight(String baseUrl) {
         synchronized (HostManager.class) {
-            HostInfo hostInfo = getHost(currentHost);
+            HostInfo hostInfo = getHost(baseUrl);
             if (hostInfo != null) {
                 hostInfo.resetWeight();
             }
@@ -193,8 +192,8 @@ public class HostManager {
         synchronized (HostManager.class) {
             // Failures while the device is offline do not lower any host's weight.
             if (NetworkStatusHelper.isNetworkAvailable(app)) {
-                HostInfo hostInfo = getHost(currentHost);
-                Log.d(TAG, "reduce weight:" + currentHost);
+                HostInfo hostInfo = getHost(baseUrl);
+                Log.d(TAG, "reduce weight:" + baseUrl);
                 if (hostInfo != null) {
                     hostInfo.reduceWeight();
                 }
@@ -211,10 +210,10 @@ public class HostManager {
         synchronized (HostManager.class) {
             Collections.sort(hostPriorityList, hostComparator);
             Collections.reverse(hostPriorityList);
+            currentHost = hostPriorityList.get(0).baseUrl;
+            Log.d(TAG, Arrays.toString(hostPriorityList.toArray()));
+            return hostPriorityList.get(0);
         }
-        currentHost = hostPriorityList.get(0).baseUrl;
-        Log.d(TAG, Arrays.toString(hostPriorityList.toArray()));
-        return hostPriorityList.get(0);
     }
 
 

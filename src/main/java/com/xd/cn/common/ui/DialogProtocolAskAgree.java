@@ -58,6 +58,9 @@ public class DialogProtocolAskAgree extends SafeDialogFragment implements View.O
         dialog.setProtocolList(protocolList);
         dialog.setProtocolTipsInfo(tipsInfo);
         dialog.setCallback(checkCallback);
+        // The list, tips and callback live only in these fields, so the instance is kept across a
+        // configuration change.
+        dialog.setRetainInstance(true);
         return dialog;
     }
     @Override

@@ -27,6 +27,7 @@ public class DialogProtocolDisagreeTips extends SafeDialogFragment {
         dialog.protocolList = protocolList;
         dialog.protocolTipsInfo = tipsInfo;
         dialog.checkCallback = checkCallback;
+        dialog.setRetainInstance(true);
         return dialog;
     }
 

@@ -18,6 +18,7 @@ public class WebViewDialogFragment extends SafeDialogFragment {
         WebViewDialogFragment dialog = new WebViewDialogFragment();
         dialog.title = title;
         dialog.url = url;
+        dialog.setRetainInstance(true);
         return dialog;
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,12 +44,14 @@ public class DialogProtocolAskAgreeTest {
             new ProtocolBean("隐私政策", "5", "mailto:privacy@service.example"));
     private final List<Boolean> results = new ArrayList<>();
     private final List<Integer> messages = new ArrayList<>();
+    private ActivityController<Activity> controller;
     private Activity activity;
     private FragmentManager fragments;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         fragments = activity.getFragmentManager();
         XDCore.init(activity, (code, msg) -> messages.add(code));
         DialogProtocolAskAgree.newInstance(protocols, new ProtocolTipsInfo("协议更新", "请阅读以下协议",
@@ -117,5 +121,34 @@ public class DialogProtocolAskAgreeTest {
         assertEquals(Collections.singletonList(false), results);
         assertNull(fragments.findFragmentByTag("DialogProtocolDisagreeTips"));
         assertEquals(Collections.emptyList(), messages);
+    }
+
+    @Test
+    public void aRotationKeepsTheShownDialogsAndARestoreClosesThem() {
+        disagree();
+        fragments = controller.recreate().get().getFragmentManager();
+        idle();
+        ((AlertDialog) ((DialogProtocolDisagreeTips) fragments.findFragmentByTag("DialogProtocolDisagreeTips")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Spanned linkTips = (Spanned) ((TextView) askView().findViewById(R.id.tv_protocol_link_tips)).getText();
+        linkTips.getSpans(0, linkTips.length(), ProtocolClickableSpan.class)[0].onClick(askView());
+        fragments = controller.recreate().get().getFragmentManager();
+        idle();
+        assertEquals("协议更新", ((TextView) askView().findViewById(R.id.tv_title)).getText().toString());
+        FragmentManager children = fragments.findFragmentByTag(DialogProtocolAskAgree.TAG).getChildFragmentManager();
+        WebView web = (WebView) children.findFragmentByTag("Privacy Dialog").getView();
+        assertEquals("https://protocol.service.example/user", shadowOf(web).getLastLoadedUrl());
+        askView().findViewById(R.id.btn_agree).performClick();
+        idle();
+        assertEquals(Collections.singletonList(true), results);
+
+        // After a process restore, the caller that waits for the answer is gone.
+        setUp();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        fragments = Robolectric.buildActivity(Activity.class).setup(saved).get().getFragmentManager();
+        idle();
+        assertNull(fragments.findFragmentByTag(DialogProtocolAskAgree.TAG));
     }
 }

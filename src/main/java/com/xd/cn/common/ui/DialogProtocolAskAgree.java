@@ -84,7 +84,7 @@ public class DialogProtocolAskAgree extends SafeDialogFragment implements View.O
         if (!ActivityUtils.isActivityNotAlive(activity) && dialog != null && dialog.getWindow() != null) {
             // The transparent background lets the layout draw its own frame; the width is fixed at
             // 360dp.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = UIUtils.dp2px(getActivity(), 360.0F);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

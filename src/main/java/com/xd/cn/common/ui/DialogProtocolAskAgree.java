@@ -140,7 +140,7 @@ public class DialogProtocolAskAgree extends SafeDialogFragment implements View.O
                         int startIndex = content.indexOf(bean.name);
                         int endIndex = startIndex + bean.name.length();
                         if (startIndex >= 0 && endIndex <= content.length() && startIndex < endIndex) {
-                            ProtocolClickableSpan can = new ProtocolClickableSpan("#00b9c8", bean, new ProtocolClickableSpan.OnClickListener() {
+                            ProtocolClickableSpan clickableSpan = new ProtocolClickableSpan("#00b9c8", bean, new ProtocolClickableSpan.OnClickListener() {
                                 @Override
                                 public void onClick(ProtocolBean bean) {
                                     // 协议单页
@@ -155,7 +155,7 @@ public class DialogProtocolAskAgree extends SafeDialogFragment implements View.O
                                     }
                                 }
                             });
-                            ssb.setSpan(can, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
                     // 设置《》绿色

@@ -65,7 +65,7 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
         // 生成新的request
         HttpUrl url = builder.build();
         // Only the URL is replaced; the method, headers and body come from the original request.
-        Request.Builder newBuilder = request.newBuilder().url(url).build().newBuilder();
+        Request.Builder newBuilder = request.newBuilder().url(url);
 
         try {
             if (GlobalUserStore.INSTANCE.isInitialized() && GlobalUserStore.INSTANCE.getCurrentAccessToken() != null) {
